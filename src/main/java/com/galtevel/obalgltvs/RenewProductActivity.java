@@ -61,27 +61,27 @@ import java.util.Set;
 public class RenewProductActivity extends c_2 {
     String expiryMonth = "01";
     String expiryYear = "1990";
-    @BindView
+    @BindView(R.id.spinner_year)
     AppCompatSpinner spinnerYear;
-    @BindView
+    @BindView(R.id.spinner_month)
     AppCompatSpinner spinnerMonth;
-    @BindView
+    @BindView(R.id.spinner)
     AppCompatSpinner spinner;
-    @BindView
+    @BindView(R.id.renew_grid)
     RenewGridView renewGridView;
-    @BindView
+    @BindView(R.id.confirm_button)
     Button confimButton;
-    @BindView
+    @BindView(R.id.product_layout)
     LinearLayout productLayout;
-    @BindView
+    @BindView(R.id.credit_layout)
     FlexLayout creditLayout;
-    @BindView
+    @BindView(R.id.credit_num)
     CreditCardEditText creditCardEditText;
-    @BindView
+    @BindView(R.id.csv_eidt)
     EditText csvEdit;
-    @BindView
+    @BindView(R.id.first_name_edit)
     EditText firstName;
-    @BindView
+    @BindView(R.id.email_edit)
     EditText emailAddress;
     String cardNumber = "";
     String csvCode = "";
@@ -535,7 +535,7 @@ public class RenewProductActivity extends c_2 {
         }
     }
 
-    // Returns true while the selected expiry month/year still lies ahead of the current month.
+    // Returns true while the selected expiry month/year has not passed: the current month still counts.
     private boolean isCardExpired() {
         boolean expired = false;
         final Calendar c = Calendar.getInstance();
@@ -548,7 +548,7 @@ public class RenewProductActivity extends c_2 {
 
         if (Integer.parseInt(strs[0]) < year) {
             expired = true;
-        } else if (Integer.parseInt(strs[0]) == year && Integer.parseInt(strs[1]) < month) {
+        } else if (Integer.parseInt(strs[0]) == year && Integer.parseInt(strs[1]) <= month) {
             expired = true;
         }
 
@@ -627,7 +627,7 @@ public class RenewProductActivity extends c_2 {
     }
 
 
-    @OnClick
+    @OnClick(R.id.confirm_button)
     public void onNextClick() {
         if (creditLayout.getVisibility() == View.VISIBLE) {
             setConfirmEnabled(false);
@@ -683,7 +683,7 @@ public class RenewProductActivity extends c_2 {
         }
     }
 
-    @OnClick
+    @OnClick(R.id.previous_button)
     public void onPreviosClick() {
         if (creditLayout.getVisibility() == View.VISIBLE) {
             creditLayout.setVisibility(View.GONE);

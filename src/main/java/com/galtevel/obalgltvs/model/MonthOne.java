@@ -1,0 +1,16 @@
+package com.galtevel.obalgltvs.model;
+
+import java.util.Calendar;
+
+/** The card expiry choices: the twelve months, and the years from this one on. */
+public class MonthOne {
+    public static final String[] month = {"01", "02", "03", "04", "05", "06", "07", "08", "09", "10", "11", "12"};
+    public static final String[] years = new String[20];
+
+    static {
+        int year = Calendar.getInstance().get(Calendar.YEAR);
+        for (int i = 0; i < years.length; i++) {
+            years[i] = String.valueOf(year + i);
+        }
+    }
+}

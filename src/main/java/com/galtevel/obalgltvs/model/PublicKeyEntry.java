@@ -1,0 +1,7 @@
+package com.galtevel.obalgltvs.model;
+
+public class PublicKeyEntry {
+    public int status;
+    public String api_publish_key;
+    public String gateway_type;
+}

@@ -1,0 +1,6 @@
+package com.galtevel.obalgltvs.model;
+
+public class RenewResult {
+    public String resultStatusCode;
+    public String resultMessage;
+}

@@ -1,0 +1,15 @@
+package com.galtevel.obalgltvs.utils;
+
+import android.util.Log;
+
+public class LogUtils {
+    private static final String TAG = "obalgltvs";
+
+    public static void debug(String message) {
+        Log.d(TAG, message);
+    }
+
+    public static void info(String message) {
+        Log.i(TAG, message);
+    }
+}
