@@ -50,8 +50,9 @@ public class RenewServer {
             RenewProductsNew answer = new RenewProductsNew();
             answer.status = 1;
             answer.data = new ArrayList<>();
+            String type = query.get("type");
             for (ProductInfoNew product : catalogue.data) {
-                if (query.get("type").isEmpty() || query.get("type").equalsIgnoreCase(product.produc_type)) {
+                if (type.isEmpty() || type.equalsIgnoreCase(product.produc_type)) {
                     answer.data.add(product);
                 }
             }
