@@ -16,6 +16,7 @@ import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.BaseAdapter;
@@ -100,18 +101,18 @@ public class RenewProductActivity extends c_2 {
         public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
             switch (v.getId()) {
                 case R.id.credit_num:
-                    if (actionId == 5) { // IME_ACTION_NEXT
+                    if (actionId == EditorInfo.IME_ACTION_NEXT) {
                         focusField(1);
                     }
                     break;
                 case R.id.csv_eidt:
-                    if (actionId == 5) { // IME_ACTION_NEXT
+                    if (actionId == EditorInfo.IME_ACTION_NEXT) {
                         KeyboardUtils.hideKeyboard(v);
                         focusField(2);
                     }
                     break;
                 case R.id.first_name_edit:
-                    if (actionId == 5) { // IME_ACTION_NEXT
+                    if (actionId == EditorInfo.IME_ACTION_NEXT) {
                         focusField(5);
                     }
                     break;
