@@ -162,10 +162,10 @@ public class RenewProductActivity extends c_2 {
         }
 
         List<ProductInfoNew> list = tempMap.get("QHDTV");
-        Collections.sort(list, new Comparator() {
+        Collections.sort(list, new Comparator<ProductInfoNew>() {
             @Override
-            public int compare(Object o1, Object o2) {
-                return compareValidity((ProductInfoNew) o1, (ProductInfoNew) o2);
+            public int compare(ProductInfoNew o1, ProductInfoNew o2) {
+                return compareValidity(o1, o2);
             }
 
             protected int compareValidity(final ProductInfoNew product1,
@@ -722,7 +722,7 @@ public class RenewProductActivity extends c_2 {
         public View getView(int position, View convertView, ViewGroup parent) {
             TextView textView;
             if (convertView == null) {
-                textView = (TextView) LayoutInflater.from(context).inflate(layoutResId, parent, false).findViewById(R.id.tv_item);
+                textView = LayoutInflater.from(context).inflate(layoutResId, parent, false).findViewById(R.id.tv_item);
             } else {
                 textView = (TextView) convertView;
             }
