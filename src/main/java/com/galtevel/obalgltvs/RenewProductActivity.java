@@ -435,8 +435,7 @@ public class RenewProductActivity extends c_2 {
         spinnerMonth.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-                String month = MonthOne.month[position];
-                expiryMonth = month;
+                expiryMonth = MonthOne.month[position];
             }
 
             @Override
@@ -447,8 +446,7 @@ public class RenewProductActivity extends c_2 {
         spinnerYear.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-                String year = MonthOne.years[position];
-                expiryYear = year;
+                expiryYear = MonthOne.years[position];
             }
 
             @Override
@@ -652,8 +650,7 @@ public class RenewProductActivity extends c_2 {
                 }
                 Toast.makeText(this, getString(R.string.need_enter) + " " + label, Toast.LENGTH_SHORT).show();
             } else {
-                boolean isCardValid = isValidCardNumber(cardNumber);
-                if (isCardValid) {
+                if (isValidCardNumber(cardNumber)) {
                     boolean isExpired = isCardExpired();
                     if (isExpired) {
                         if (isValidEmail(email)) {
