@@ -501,9 +501,9 @@ public class RenewProductActivity extends c_2 {
             }
 
             @Override
-            public void onProductSelected(int index, String title, String taxs, String price, String currency) {
-                LogUtils.debug("current select : " + index + "-" + taxs + "-" + price + "-" + currency);
-                selectProduct(title, taxs, price, currency);
+            public void onProductSelected(int index, String productId, String planId, String price, String currency) {
+                LogUtils.debug("current select : " + index + "-" + planId + "-" + price + "-" + currency);
+                selectProduct(productId, planId, price, currency);
             }
 
             @Override
