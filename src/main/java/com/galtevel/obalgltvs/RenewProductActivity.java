@@ -535,8 +535,8 @@ public class RenewProductActivity extends c_2 {
     }
 
     // Returns true while the selected expiry month/year has not passed: the current month still counts.
-    private boolean isCardExpired() {
-        boolean expired = false;
+    private boolean isCardUnexpired() {
+        boolean unexpired = false;
         final Calendar c = Calendar.getInstance();
         long timeMills = c.getTimeInMillis();
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM", Locale.getDefault());
@@ -546,12 +546,12 @@ public class RenewProductActivity extends c_2 {
         int year = Integer.parseInt(expiryYear);
 
         if (Integer.parseInt(strs[0]) < year) {
-            expired = true;
+            unexpired = true;
         } else if (Integer.parseInt(strs[0]) == year && Integer.parseInt(strs[1]) <= month) {
-            expired = true;
+            unexpired = true;
         }
 
-        return expired;
+        return unexpired;
     }
 
     private void loadDefaultProducts() {
@@ -651,8 +651,7 @@ public class RenewProductActivity extends c_2 {
                 Toast.makeText(this, getString(R.string.need_enter) + " " + label, Toast.LENGTH_SHORT).show();
             } else {
                 if (isValidCardNumber(cardNumber)) {
-                    boolean isExpired = isCardExpired();
-                    if (isExpired) {
+                    if (isCardUnexpired()) {
                         if (isValidEmail(email)) {
                             showPaymentResult(0, null);
                         } else {
